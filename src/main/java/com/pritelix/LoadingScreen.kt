@@ -124,8 +124,8 @@ class LoadingScreen(
     if(dotToShow<0)return
     var currentDot= 0
     while (true){
-      if(!(loadingScreenContainer.findViewById<LinearLayout>(R.id.llLoadingBarContainer)
-          .getChildAt(currentDot) as ImageView).tag as Boolean){
+      if(!((loadingScreenContainer.findViewById<LinearLayout>(R.id.llLoadingBarContainer)
+          .getChildAt(currentDot) as ImageView).tag as Boolean)){
         (loadingScreenContainer.findViewById<LinearLayout>(R.id.llLoadingBarContainer)
           .getChildAt(currentDot) as ImageView).setImageResource(R.drawable.loader_8_full)
         (loadingScreenContainer.findViewById<LinearLayout>(R.id.llLoadingBarContainer)

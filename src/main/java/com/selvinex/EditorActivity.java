@@ -731,6 +731,8 @@ public class EditorActivity extends MasterActivity implements
             clickOnSaveOrShare = false;
             if (getResources().getInteger(R.integer.interstitial_frequency_save) > new Random().nextInt(100) && interstitialAd.isLoaded())
                 interstitialAd.show();
+            else
+                onActivityFinishShowInterstitial();
         }
 
         @Override
