@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.selvinex.adapters.AdapterWithNative
 import com.selvinex.aplication.template.R
@@ -185,6 +186,8 @@ class EditorTest {
   @Test
   fun saveWritesTheDrawnPictureUnderTheAppFolder() {
     val editor = openEditor().get()
+    // No interstitial comes, so the message must not wait for one.
+    ReflectionHelpers.setField(editor, "interstitialAd", InterstitialAd(editor))
     cell(editor, R.id.framesList, 0).performClick()
     editor.findViewById<View>(R.id.save).performClick()
     runUntil { !editor.clickOnSaveOrShare }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,8 +28,13 @@ class StartTest {
     val pick = shadowOf(start).nextStartedActivityForResult
     assertEquals(GalleryActivity::class.java.name, pick.intent.component!!.className)
 
+    val gallery = Robolectric.buildActivity(GalleryActivity::class.java, pick.intent).setup().get()
+    val system = shadowOf(gallery).nextStartedActivityForResult
+    assertEquals(Intent.ACTION_PICK, system.intent.action)
     val uri = Uri.fromFile(pictureFile()).toString()
-    shadowOf(start).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(uri)))
+    shadowOf(gallery).receiveResult(system.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(uri)))
+    assertTrue(gallery.isFinishing)
+    shadowOf(start).receiveResult(pick.intent, shadowOf(gallery).resultCode, shadowOf(gallery).resultIntent)
     runFor(1000)
     val editorIntent = shadowOf(start).nextStartedActivity
     assertEquals(uri, editorIntent.getStringExtra("uriToFile"))
