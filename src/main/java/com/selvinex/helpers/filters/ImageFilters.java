@@ -17,12 +17,16 @@ public class ImageFilters {
         double apply(int value, int channel);
     }
 
+    private static int[] pixelsOf(Bitmap src) {
+        int[] pixels = new int[src.getWidth() * src.getHeight()];
+        src.getPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
+        return pixels;
+    }
+
     private static Bitmap map(Bitmap src, IntUnaryOperator rule) {
-        int width = src.getWidth(), height = src.getHeight();
-        int[] pixels = new int[width * height];
-        src.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] pixels = pixelsOf(src);
         for (int i = 0; i < pixels.length; i++) pixels[i] = rule.applyAsInt(pixels[i]);
-        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(pixels, src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     private static Bitmap mapChannels(Bitmap src, ChannelRule rule) {
@@ -57,8 +61,7 @@ public class ImageFilters {
     /** A 3x3 smoothing convolution, weights 1 2 1 / 2 4 2 / 1 2 1. */
     public static Bitmap blurWithFilter(Bitmap src) {
         int width = src.getWidth(), height = src.getHeight();
-        int[] in = new int[width * height], out = new int[width * height];
-        src.getPixels(in, 0, width, 0, 0, width, height);
+        int[] in = pixelsOf(src), out = new int[in.length];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 double r = 0, g = 0, b = 0;
@@ -98,9 +101,7 @@ public class ImageFilters {
     /** A box blur of the given radius, across the rows and then down the columns. */
     public static Bitmap fastblur(Bitmap src, int radius) {
         int width = src.getWidth(), height = src.getHeight();
-        int[] pixels = new int[width * height];
-        src.getPixels(pixels, 0, width, 0, 0, width, height);
-        pixels = boxBlur(pixels, width, height, radius, 1, width);
+        int[] pixels = boxBlur(pixelsOf(src), width, height, radius, 1, width);
         pixels = boxBlur(pixels, height, width, radius, width, 1);
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
