@@ -356,12 +356,11 @@ public class EditorActivity extends MasterActivity implements
             // placeholders.
             adLoaderFrames.loadAds(new AdRequest.Builder().build(), Math.min(nativePositionsForFrames.size(), 5));
         }
+        filterListItems.clear();
+        // Items 0..20 are the filter numbers that setFilter handles as cases 0..20.
+        for (int i = 0; i < 21; i++)
+            filterListItems.add(i);
         if (getResources().getBoolean(R.bool.nativesFilters)) {
-            filterListItems.clear();
-            // Items 0..20 are the filter numbers that setFilter handles as cases 0..20.
-            for (int i = 0; i < 21; i++)
-                filterListItems.add(i);
-
             // Inserting at 2, then 9, then 16 turns the 21 filters into 24 items, with an ad slot
             // every seventh item.
             nativePositionsForFilters.add(2);
@@ -673,8 +672,7 @@ public class EditorActivity extends MasterActivity implements
     }
 
     //Snima sliku u folder u mobilnom
-    public void saveImage() {
-        Bitmap imgBmp = getBitmapForShare();
+    public void saveImage(Bitmap imgBmp) {
         // The file is named by the current time in milliseconds, so each save gets a new name. It
         // is stored under the app name.
         SavePictureHelper.INSTANCE.saveImage(this, String.valueOf(System.currentTimeMillis()), getString(R.string.app_name), imgBmp);
@@ -708,11 +706,13 @@ public class EditorActivity extends MasterActivity implements
 
     public class InitTask extends AsyncTask<Void, Void, Boolean> {
         String textForToast = "";
+        // Captured in onPreExecute, since views may only be touched on the UI thread.
+        Bitmap bitmapToSave;
 
         @Override
         protected Boolean doInBackground(Void... params) {
             System.gc();
-            saveImage();
+            saveImage(bitmapToSave);
             textForToast = getString(R.string.messageSaved);
             return true;
         }
@@ -720,6 +720,7 @@ public class EditorActivity extends MasterActivity implements
         @Override
         protected void onPreExecute() {
             if (findViewById(R.id.progressBar) != null) findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+            bitmapToSave = getBitmapForShare();
             super.onPreExecute();
         }
 

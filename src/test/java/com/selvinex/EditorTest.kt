@@ -5,8 +5,10 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Environment
@@ -30,10 +32,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.util.concurrent.PausedExecutorService
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -76,6 +80,20 @@ class EditorTest {
     assertEquals(listOf(2, 9, 16), filters.indices.filter { filters[it] is AdapterWithNative.EmptyItem })
     assertEquals((0..20).toList(), filters.filterIsInstance<Int>())
     assertEquals(1, editor.findViewById<ViewGroup>(R.id.adView).childCount)
+    val withoutFilterAds = Robolectric.buildActivity(EditorWithoutFilterAds::class.java, intent).setup().get()
+    assertEquals((0..20).toList(), items(withoutFilterAds, "filterListItems"))
+  }
+
+  /** The editor of an app whose settings turn the filter list's ads off. */
+  class EditorWithoutFilterAds : EditorActivity() {
+    private val settings by lazy {
+      val base = super.getResources()
+      object : Resources(base.assets, base.displayMetrics, base.configuration) {
+        override fun getBoolean(id: Int) = id != R.bool.nativesFilters && super.getBoolean(id)
+      }
+    }
+
+    override fun getResources(): Resources = settings
   }
 
   @Test
@@ -188,8 +206,13 @@ class EditorTest {
     val editor = openEditor().get()
     // No interstitial comes, so the message must not wait for one.
     ReflectionHelpers.setField(editor, "interstitialAd", InterstitialAd(editor))
+    val worker = PausedExecutorService()
+    ShadowPausedAsyncTask.overrideExecutor(worker)
     cell(editor, R.id.framesList, 0).performClick()
     editor.findViewById<View>(R.id.save).performClick()
+    // A frame picked while the file is written is not in it.
+    cell(editor, R.id.framesList, 1).performClick()
+    worker.runAll()
     runUntil { !editor.clickOnSaveOrShare }
     runFor(100)
     val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), editor.getString(R.string.app_name))
@@ -197,6 +220,7 @@ class EditorTest {
     val picture = editor.findViewById<View>(R.id.picture)
     assertEquals(picture.width, saved.width)
     assertEquals(picture.height, saved.height)
+    assertEquals(0x2d.toFloat(), Color.green(saved.getPixel(1, 1)).toFloat(), 12f)
     assertEquals(editor.getString(R.string.messageSaved), ShadowToast.getTextOfLatestToast())
   }
 
