@@ -504,8 +504,7 @@ public class EditorActivity extends MasterActivity implements
      * Captures the picture layout as drawn, so saved and shared images match what is on screen.
      */
     private Bitmap getBitmapForShare() {
-        Bitmap imgBmp = getViewBitmap(picture);
-        return imgBmp;
+        return getViewBitmap(picture);
     }
 
     /**
@@ -567,7 +566,7 @@ public class EditorActivity extends MasterActivity implements
 
     @Override
     protected void onFirstInit() {
-        View centerView = (View) findViewById(R.id.centerContainer);
+        View centerView = findViewById(R.id.centerContainer);
         // The center area gets 83% of the container width, for example 1000 px becomes 830 px.
         // This uses the container's measured size.
         centerView.setLayoutParams(new RelativeLayout.LayoutParams((int) (container.getWidth() * 0.83), RelativeLayout.LayoutParams.MATCH_PARENT));

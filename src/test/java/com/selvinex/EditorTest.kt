@@ -246,13 +246,13 @@ class EditorTest {
     val editor = openEditor().get()
     val permission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     shadowOf(editor.packageManager).setShouldShowRequestPermissionRationale(permission[0], true)
-    editor.onRequestPermissionsResult(102, permission, intArrayOf(PackageManager.PERMISSION_DENIED))
+    editor.onRequestPermissionsResult(EditorActivity.REQUEST_EXTERNAL_STORAGE_CODE, permission, intArrayOf(PackageManager.PERMISSION_DENIED))
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     runFor(0)
     assertEquals(permission[0], shadowOf(editor).lastRequestedPermission.requestedPermissions[0])
 
     shadowOf(editor.packageManager).setShouldShowRequestPermissionRationale(permission[0], false)
-    editor.onRequestPermissionsResult(102, permission, intArrayOf(PackageManager.PERMISSION_DENIED))
+    editor.onRequestPermissionsResult(EditorActivity.REQUEST_EXTERNAL_STORAGE_CODE, permission, intArrayOf(PackageManager.PERMISSION_DENIED))
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     runFor(0)
     val settings = shadowOf(editor).nextStartedActivityForResult.intent
